@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import benchmark.calipus.com.calipus.Activities.MainActivity;
 
+import com.dd.CircularProgressButton;
 import com.parse.ParseUser;
 import com.ytkoff.droidbenchmark.Models.BenchmarkResult;
 
@@ -81,6 +82,22 @@ public class PublishTest {
                 .put("className", "Rankings").put("objectId", row.getString("objectId"))).put("key", "userId");
         JSONArray users = Backend.find("_User", new JSONObject().put("$relatedTo", relatedTo));
         assertEquals(ParseUser.getCurrentUser().getObjectId(), users.getJSONObject(0).getString("objectId"));
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndKeepsTheDialog() throws Exception {
+        String imei = Backend.newImei();
+        MainActivity activity = Backend.startMain(imei);
+        handBack(activity, results(1.0));
+        String id = Backend.find("Rankings", "imei", imei).getJSONObject(0).getString("objectId");
+        Backend.call("DELETE", "/classes/Rankings/" + id, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("Tester");
+        dialog.findViewById(R.id.save).performClick();
+
+        Backend.waitFor(() -> "Unable to save your results".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        assertEquals(-1, ((CircularProgressButton) dialog.findViewById(R.id.save)).getProgress());
     }
 
     @Test

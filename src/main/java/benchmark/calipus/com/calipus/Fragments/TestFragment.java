@@ -129,7 +129,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
                     }
                     else {
                         // Progress steps through 1 while querying, 50 when the row arrives, and
-                        // 100 when the save returns.
+                        // 100 when the save succeeds; a failed query or save shows -1 (error).
                         save.setProgress(1);
                         ParseQuery<Rankings> rankingsParseQuery = ParseQuery.getQuery(Rankings.class);
                         DeviceInfo deviceInfo = new DeviceInfo();
@@ -139,6 +139,11 @@ public class TestFragment extends Fragment implements View.OnClickListener {
                         rankingsParseQuery.getFirstInBackground(new GetCallback<Rankings>() {
                             @Override
                             public void done(Rankings rankings, ParseException e) {
+                                if (e != null) {
+                                    save.setProgress(-1);
+                                    Toast.makeText(getActivity(), "Unable to save your results", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 save.setProgress(50);
                                 // The untrimmed text is stored.
                                 rankings.setName(name.getText().toString());
@@ -151,12 +156,13 @@ public class TestFragment extends Fragment implements View.OnClickListener {
                                 rankings.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        save.setProgress(100);
-                                        // On error the progress still shows 100, but the dialog
-                                        // stays open.
+                                        save.setProgress(e == null ? 100 : -1);
+                                        // On error the dialog stays open.
                                         if (e == null) {
                                             dialog.dismiss();
                                             Snackbar.make(getView(), "Your results are saved successfully!!", Snackbar.LENGTH_LONG).show();
+                                        } else {
+                                            Toast.makeText(getActivity(), "Unable to save your results", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
