@@ -31,8 +31,8 @@ public class DeviceInfoFragment extends Fragment {
         return v;
     }
 
-    private void setupRecyclerView(RecyclerView recyclerView,DeviceInfoAdapter lazyAdapter) {
+    private void setupRecyclerView(RecyclerView recyclerView,DeviceInfoAdapter adapter) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(lazyAdapter);
+        recyclerView.setAdapter(adapter);
     }
 }
