@@ -1,5 +1,6 @@
 package benchmark.calipus.com.calipus.Fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,7 +68,7 @@ public class TestFragment extends Fragment implements View.OnClickListener {
         // Re-enabled for every result, including a cancel, before the request code is checked.
         performTest.setEnabled(true);
         if (requestCode == 25) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 double totalWarmUpRuntime=0;
                 double totalBenchmarkRuntime=0;
                 if (data.hasExtra("results")) {
