@@ -111,7 +111,7 @@ public class Rankings extends ParseObject implements Serializable {
 
     public interface RankingCallback
     {
-        public void done(List<Rankings> l,ParseException e);
+        public void done(List<Rankings> rankings,ParseException e);
     }
 
 }
